@@ -1,0 +1,53 @@
+package ir.dorvito.nasiroddin;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.IBinder;
+
+public class MusicService extends Service {
+
+    AudioManager amanager;
+    int defaultVolume;
+    MediaPlayer mp;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Started-only service; binding is not supported.
+        return null;
+    }
+
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        amanager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+
+        // Holds the stream maximum, not the volume in effect before this call.
+        defaultVolume = amanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        // max - (max - 5) is always 5. Example: max 15 gives 15 - 10 = 5.
+        amanager.setStreamVolume(AudioManager.STREAM_MUSIC, defaultVolume - ( defaultVolume -  5), 0);
+
+        mp = MediaPlayer.create(getApplicationContext(), R.raw.bg_music);
+        mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mp.setLooping(true);
+        mp.setVolume(.2f, .2f);
+        mp.start();
+
+        // START_STICKY asks the system to recreate the service after it is killed, so music can
+        // resume without Home restarting it.
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mp.stop();
+        mp.release();
+
+        // Restores the music stream to its maximum, not to the level the user had before.
+        amanager.setStreamVolume(AudioManager.STREAM_MUSIC, defaultVolume , 0);
+    }
+}
