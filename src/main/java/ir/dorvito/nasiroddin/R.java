@@ -82,6 +82,8 @@ public final class R {
         public static final int settings_volume = 0x7f0b0035;
         public static final int title_activity_game2048 = 0x7f0b0036;
         public static final int you_win = 0x7f0b0037;
+        public static final int about_me_title = 0x7f0b0038;
+        public static final int about_nasir_title = 0x7f0b0039;
     }
     public static final class raw {
         public static final int bg_music = 0x7f0a0000;
@@ -254,6 +256,11 @@ public final class R {
         public static final int textView = 0x7f060086;
         public static final int text_dialog = 0x7f060087;
         public static final int wide = 0x7f060088;
+        public static final int g4m_best = 0x7f060089;
+        public static final int g4m_board = 0x7f06008a;
+        public static final int g4m_message = 0x7f06008b;
+        public static final int g4m_new_game = 0x7f06008c;
+        public static final int g4m_score = 0x7f06008d;
     }
     public static final class drawable {
         public static final int about_bg = 0x7f050000;
