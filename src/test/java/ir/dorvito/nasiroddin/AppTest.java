@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -43,6 +44,25 @@ public abstract class AppTest {
             api.invalidateCachedProxy();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("ir.dorvito.nasiroddin.datas.Preferences_preferences", Context.MODE_PRIVATE);
+    }
+
+    /** How many times MusicService was started since the last look. */
+    int musicStarts() {
+        int starts = 0;
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; )
+            starts += isMusic(intent);
+        return starts;
+    }
+
+    int musicStops() {
+        int stops = 0;
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; )
+            stops += isMusic(intent);
+        return stops;
+    }
+
+    private static int isMusic(Intent intent) {
+        return MusicService.class.getName().equals(intent.getComponent().getClassName()) ? 1 : 0;
     }
 
     static void idle(long millis) {

@@ -1,0 +1,31 @@
+package ir.dorvito.nasiroddin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+public class MusicServiceTest extends AppTest {
+
+    @Test
+    public void playsTheBackgroundMusicLoopedAndRestoresTheVolumeOnDestroy() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        ServiceController<MusicService> controller = Robolectric.buildService(MusicService.class).create().startCommand(0, 1);
+        MusicService service = controller.get();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(service.mp).getState());
+        assertTrue(service.mp.isLooping());
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(service.mp).getState());
+        assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+}
