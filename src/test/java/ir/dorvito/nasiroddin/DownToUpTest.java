@@ -1,0 +1,70 @@
+package ir.dorvito.nasiroddin;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.GridView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class DownToUpTest extends AppTest {
+
+    /** The filled cells, smallest number first. */
+    static List<Integer> ascending(int[] fill, int[] text) {
+        List<Integer> cells = new ArrayList<>();
+        for (int i = 0; i < fill.length; i++)
+            if (fill[i] == 1)
+                cells.add(i);
+        cells.sort((a, b) -> text[a] - text[b]);
+        return cells;
+    }
+
+    static void tap(GridView grid, int position) {
+        idle(0);
+        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
+    }
+
+    private static void clearRound(DownToUp game) {
+        GridView grid = game.findViewById(R.id.g2m_grid);
+        for (int cell : ascending(game.grids_fill, game.grids_text))
+            tap(grid, cell);
+        idle(200);
+    }
+
+    @Test
+    public void tappingTheNumbersInAscendingOrderClearsTheRoundAndFiveSecondsEndIt() {
+        DownToUp game = Robolectric.buildActivity(DownToUp.class).setup().get();
+        assertEquals(9, game.grids_fill.length);
+        clearRound(game);
+        assertEquals(1, game.counter);
+        assertEquals("1", game.tv_counter.getText().toString());
+        assertEquals(3, ascending(game.grids_fill, game.grids_text).size());
+        assertEquals(0, game.sub_counter);
+
+        idle(5000);
+        assertEquals(View.VISIBLE, game.rl_result.getVisibility());
+    }
+
+    @Test
+    public void aWrongTapCostsALifeAndTheThirdShowsResultsWithTheNewBest() {
+        DownToUp game = Robolectric.buildActivity(DownToUp.class).setup().get();
+        clearRound(game);
+        GridView grid = game.findViewById(R.id.g2m_grid);
+        List<Integer> cells = ascending(game.grids_fill, game.grids_text);
+        tap(grid, cells.get(2));
+        assertEquals(2, game.bols);
+        tap(grid, cells.get(0));
+        assertEquals(1, game.sub_counter);
+        tap(grid, cells.get(0));
+        tap(grid, cells.get(2));
+        assertEquals(View.INVISIBLE, game.rl_result.getVisibility());
+        idle(600);
+        assertEquals(View.VISIBLE, game.rl_result.getVisibility());
+        assertEquals("1", game.best_score.getText().toString());
+        assertEquals(1, prefs.getInt("g2m_counter", 0));
+    }
+}

@@ -1,0 +1,78 @@
+package ir.dorvito.nasiroddin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static ir.dorvito.nasiroddin.DownToUpTest.ascending;
+import static ir.dorvito.nasiroddin.DownToUpTest.tap;
+
+import android.view.View;
+import android.widget.GridView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class RememberNumbersTest extends AppTest {
+
+    /** Counts 3-2-1, explodes the cover and waits the three seconds the numbers show. */
+    private static RememberNumbers coveredBoard() throws InterruptedException {
+        ActivityController<RememberNumbers> controller = Robolectric.buildActivity(RememberNumbers.class).create();
+        assertEquals("3", controller.get().grid_numStart.getText().toString());
+        // Showing the screen lets the countdown's animations run to their end.
+        RememberNumbers game = controller.start().resume().visible().get();
+        idle(200);
+        assertEquals("", game.grid_numStart.getText().toString());
+        assertEquals(0f, game.grid_push.getAlpha(), 0f);
+        assertEquals(0f, game.grid_push.getScaleX(), 0f);
+        assertFalse(game.clickable);
+        // The numbers are hidden by a java.util.Timer, which keeps the wall clock.
+        Thread.sleep(3200);
+        idle(0);
+        assertTrue(game.clickable);
+        return game;
+    }
+
+    @Test
+    public void afterTheCountdownTheHiddenNumbersAreTappedInAscendingOrder() throws Exception {
+        RememberNumbers game = coveredBoard();
+        GridView grid = game.findViewById(R.id.g3m_grid);
+        List<Integer> cells = ascending(game.grids_fill, game.grids_text);
+        tap(grid, cells.get(0));
+        idle(200);
+        View cover = grid.getChildAt(cells.get(0)).findViewById(R.id.g3m_grid_row_tv_push);
+        assertEquals(0f, cover.getAlpha(), 0f);
+        assertEquals(1f, grid.getChildAt(cells.get(1)).findViewById(R.id.g3m_grid_row_tv_push).getAlpha(), 0f);
+        tap(grid, cells.get(1));
+        tap(grid, cells.get(2));
+        assertEquals(1, game.counter);
+        assertEquals("1", game.tv_counter.getText().toString());
+
+        int[] shown = game.grids_fill;
+        idle(1499);
+        assertTrue(shown == game.grids_fill);
+        idle(2000);
+        assertFalse(shown == game.grids_fill);
+    }
+
+    @Test
+    public void aWrongTapCostsALifeAndTheThirdShowsResultsWithTheNewBest() throws Exception {
+        RememberNumbers game = coveredBoard();
+        game.counter = 2;
+        GridView grid = game.findViewById(R.id.g3m_grid);
+        List<Integer> cells = ascending(game.grids_fill, game.grids_text);
+        tap(grid, cells.get(1));
+        assertEquals(2, game.bols);
+        tap(grid, cells.get(0));
+        assertEquals(1, game.sub_counter);
+        tap(grid, cells.get(2));
+        tap(grid, cells.get(2));
+        assertEquals(View.INVISIBLE, game.rl_result.getVisibility());
+        idle(800);
+        assertEquals(View.VISIBLE, game.rl_result.getVisibility());
+        assertEquals("2", game.best_score.getText().toString());
+        assertEquals(2, prefs.getInt("g3m_counter", 0));
+    }
+}
