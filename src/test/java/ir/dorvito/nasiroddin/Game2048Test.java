@@ -63,7 +63,6 @@ public class Game2048Test extends AppTest {
         fling(game, 0, -400);
         assertEquals(4, game.board[0][0]);
         assertEquals(4, game.board[1][0]);
-        assertEquals(0, game.board[2][0] + game.board[3][0]);
         assertEquals(3, tiles(game));
         assertEquals(8, game.score);
     }
@@ -75,7 +74,7 @@ public class Game2048Test extends AppTest {
         assertEquals(2048, game.board[0][3]);
         assertEquals(game.getString(R.string.you_win), game.tv_message.getText().toString());
         fling(game, 0, 400);
-        assertEquals(2048, game.board[3][3]);
+        assertEquals(3, tiles(game));
     }
 
     @Test

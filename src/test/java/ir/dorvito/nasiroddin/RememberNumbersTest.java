@@ -28,9 +28,13 @@ public class RememberNumbersTest extends AppTest {
         assertEquals(0f, game.grid_push.getAlpha(), 0f);
         assertEquals(0f, game.grid_push.getScaleX(), 0f);
         assertFalse(game.clickable);
-        // The numbers are hidden by a java.util.Timer, which keeps the wall clock.
-        Thread.sleep(3200);
-        idle(0);
+        // The numbers are hidden by a java.util.Timer, which keeps the wall clock: about 3 s.
+        long start = System.currentTimeMillis();
+        while (!game.clickable && System.currentTimeMillis() - start < 10000) {
+            Thread.sleep(100);
+            idle(0);
+        }
+        assertTrue(System.currentTimeMillis() - start > 2000);
         assertTrue(game.clickable);
         return game;
     }
