@@ -25,9 +25,9 @@ public class MusicService extends Service {
 
         amanager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        // Holds the stream maximum, not the volume in effect before this call.
-        defaultVolume = amanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        // max - (max - 5) is always 5. Example: max 15 gives 15 - 10 = 5.
+        // Keeps the volume in effect before this call, so onDestroy can restore it.
+        defaultVolume = amanager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        // defaultVolume - (defaultVolume - 5) is always 5.
         amanager.setStreamVolume(AudioManager.STREAM_MUSIC, defaultVolume - ( defaultVolume -  5), 0);
 
         mp = MediaPlayer.create(getApplicationContext(), R.raw.bg_music);
@@ -47,7 +47,7 @@ public class MusicService extends Service {
         mp.stop();
         mp.release();
 
-        // Restores the music stream to its maximum, not to the level the user had before.
+        // Restores the music stream to the level the user had before the music started.
         amanager.setStreamVolume(AudioManager.STREAM_MUSIC, defaultVolume , 0);
     }
 }

@@ -594,7 +594,7 @@ public class RememberNumbers extends Activity {
                 break;
             case 87:
             case 88:
-                numbers=56;
+                numbers=46;
                 break;
             case 89:
             case 90:

@@ -17,7 +17,7 @@ public class MusicServiceTest extends AppTest {
     @Test
     public void playsTheBackgroundMusicLoopedAndRestoresTheVolumeOnDestroy() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         ServiceController<MusicService> controller = Robolectric.buildService(MusicService.class).create().startCommand(0, 1);
         MusicService service = controller.get();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(service.mp).getState());
@@ -26,6 +26,6 @@ public class MusicServiceTest extends AppTest {
 
         controller.destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(service.mp).getState());
-        assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }
