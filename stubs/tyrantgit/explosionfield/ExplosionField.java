@@ -47,7 +47,7 @@ public class ExplosionField extends View {
         Rect bounds = new Rect();
         view.getGlobalVisibleRect(bounds);
         int[] location = new int[2];
-        getLocationOnScreen(location);
+        getLocationInWindow(location);
         bounds.offset(-location[0], -location[1]);
 
         // Each particle: its start x and y, its speed along x and y in px per run, and its size.
