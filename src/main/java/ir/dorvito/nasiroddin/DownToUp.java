@@ -422,11 +422,12 @@ public class DownToUp extends Activity {
             temp_text.add(new Integer(i));
         }
         Collections.shuffle(temp_text);
-        // Each filled cell takes the shuffled value at its own index, so the shown numbers are
-        // distinct. end must be at least the highest filled index plus one.
+        // The n-th filled cell takes the n-th shuffled value, so the shown numbers are distinct.
+        // end must be at least the number of filled cells.
+        int n = 0;
         for (int i = 0; i < length; i++) {
             if (grids_fill[i] == 1) {
-                grids_text[i] = temp_text.get(i);
+                grids_text[i] = temp_text.get(n++);
             }
         }
     }
@@ -475,7 +476,8 @@ public class DownToUp extends Activity {
         // sub_counter already cleared. Example: 9 cells showing 7, 2 and 5 sort to
         // 0,0,0,0,0,0,2,5,7; with sub_counter 0 the index is 9 - 3 = 6, giving 2, and after one
         // hit it is 7, giving 5.
-        if (grids_text[j] == temp_grids_text[grids_text.length - (getNumberOfGameViews() - sub_counter)]) {
+        // Once every number is hit, no number is left to expect, so any tap is a miss.
+        if (sub_counter < getNumberOfGameViews() && grids_text[j] == temp_grids_text[grids_text.length - (getNumberOfGameViews() - sub_counter)]) {
             doReturn = true;
         }
         return doReturn;

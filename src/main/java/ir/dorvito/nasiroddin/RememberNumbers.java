@@ -728,9 +728,10 @@ public class RememberNumbers extends Activity {
 
 
     /**
-     * Writes distinct random numbers from 1 to omda into the marked cells. Numbers are read by
-     * cell index, so omda must exceed the highest marked index. Because the numbers are distinct
-     * and above 0, the ascending order is strict and stays apart from the zeros of empty cells.
+     * Writes distinct random numbers from 1 to omda into the marked cells. The n-th marked cell
+     * takes the n-th shuffled number, so omda must be at least the number of marked cells.
+     * Because the numbers are distinct and above 0, the ascending order is strict and stays apart
+     * from the zeros of empty cells.
      */
     private void generateRandomTexts(int repeat, int omda) {
         ArrayList<Integer> them_numbers = new ArrayList<>();
@@ -745,11 +746,12 @@ public class RememberNumbers extends Activity {
         Collections.shuffle(them_numbers);
 
 
+        int n = 0;
         for (int k = 0; k < repeat; k++)
 
         {
             if (grids_fill[k] == 1)
-                grids_text[k] = them_numbers.get(k);
+                grids_text[k] = them_numbers.get(n++);
         }
     }
 

@@ -1,12 +1,16 @@
 package ir.dorvito.nasiroddin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.GridView;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,5 +70,44 @@ public class DownToUpTest extends AppTest {
         assertEquals(View.VISIBLE, game.rl_result.getVisibility());
         assertEquals("1", game.best_score.getText().toString());
         assertEquals(1, prefs.getInt("g2m_counter", 0));
+    }
+
+    /** Checks that the round shows count distinct numbers, each from 1 to end. */
+    static void assertRound(int[] fill, int[] text, int count, int end) {
+        Set<Integer> numbers = new HashSet<>();
+        for (int cell : ascending(fill, text)) {
+            assertTrue(text[cell] >= 1 && text[cell] <= end);
+            numbers.add(text[cell]);
+        }
+        assertEquals(count, numbers.size());
+    }
+
+    @Test
+    public void roundsFromScore50ShowTenDistinctNumbersFrom1To24OnTwentyFiveCells() throws Exception {
+        DownToUp game = Robolectric.buildActivity(DownToUp.class).setup().get();
+        Method startGame = DownToUp.class.getDeclaredMethod("startGame");
+        startGame.setAccessible(true);
+        // Cell 24, past the range by its own index, is marked in 2 rounds of 5: 50 rounds meet it.
+        for (int round = 0; round < 50; round++) {
+            game.counter = 50 + round % 10;
+            startGame.invoke(game);
+            assertEquals(25, game.grids_fill.length);
+            assertRound(game.grids_fill, game.grids_text, 10, 24);
+        }
+    }
+
+    @Test
+    public void tappingTheLastNumberAgainWhileItZoomsOutCostsALife() {
+        DownToUp game = Robolectric.buildActivity(DownToUp.class).setup().get();
+        GridView grid = game.findViewById(R.id.g2m_grid);
+        List<Integer> cells = ascending(game.grids_fill, game.grids_text);
+        for (int cell : cells)
+            tap(grid, cell);
+        // No idling in between, so the last hit's zoom has not ended and the round still stands.
+        int last = cells.get(2);
+        grid.performItemClick(grid.getChildAt(last), last, last);
+        assertEquals(2, game.bols);
+        idle(200);
+        assertEquals(1, game.counter);
     }
 }

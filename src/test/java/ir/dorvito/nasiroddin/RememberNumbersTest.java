@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static ir.dorvito.nasiroddin.DownToUpTest.ascending;
+import static ir.dorvito.nasiroddin.DownToUpTest.assertRound;
 import static ir.dorvito.nasiroddin.DownToUpTest.tap;
 
 import android.view.View;
 import android.widget.GridView;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.Test;
@@ -78,5 +80,22 @@ public class RememberNumbersTest extends AppTest {
         assertEquals(View.VISIBLE, game.rl_result.getVisibility());
         assertEquals("2", game.best_score.getText().toString());
         assertEquals(2, prefs.getInt("g3m_counter", 0));
+    }
+
+    @Test
+    public void roundsFrom66ShowTheirCountOfDistinctNumbersOnSixtyFourCells() throws Exception {
+        RememberNumbers game = Robolectric.buildActivity(RememberNumbers.class).setup().get();
+        Method startGame = RememberNumbers.class.getDeclaredMethod("startGame");
+        Method count = RememberNumbers.class.getDeclaredMethod("getNumberOfGameViews");
+        startGame.setAccessible(true);
+        count.setAccessible(true);
+        // Each round marks about 40 of 64 cells: by cell index one of the last eight, past the
+        // range, is all but always among them.
+        for (game.counter = 66; game.counter < 90; game.counter++) {
+            startGame.invoke(game);
+            idle(1600);
+            assertEquals(64, game.grids_fill.length);
+            assertRound(game.grids_fill, game.grids_text, (int) count.invoke(game), 35 + game.counter / 3 - 1);
+        }
     }
 }
