@@ -261,8 +261,9 @@ public class DownToUp extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, final View view, int j, long l) {
                 // Cleared cells keep their 1 here, so tapping one again is judged against the next
-                // expected number and counts as a miss. Empty cells are ignored.
-                if (grids_fill[j] == 1) {
+                // expected number and counts as a miss. Empty cells are ignored, and so is every
+                // tap once the last life is lost.
+                if (grids_fill[j] == 1 && bols > 0) {
                     // Only the first tap on a filled cell in a fresh game starts the timer. After
                     // a miss bols is below 3, so later taps never start it this way.
                     if (sub_counter == 0 && counter == 0 && bols == 3) {
@@ -294,10 +295,12 @@ public class DownToUp extends Activity {
                                 .playOn(view);
                         playSound(1);
                     } else {
-                        // On the last life the result screen appears after the icon animation.
-                        // Otherwise the icon matching the current count is zoomed out before the
-                        // count drops, so bol3 goes first and bol2 second.
+                        // On the last life the timer stops and the result screen appears after
+                        // the icon animation. Otherwise the icon matching the current count is
+                        // zoomed out before the count drops, so bol3 goes first and bol2 second.
                         if (bols == 1) {
+                            bols--;
+                            cdt.cancel();
                             YoYo.with(Techniques.ZoomOut)
                                     .duration(500)
                                     .repeat(1)
@@ -553,6 +556,8 @@ public class DownToUp extends Activity {
      * volumeState only decides whether it starts.
      */
     private void playSound(int type) {
+        // The last sound's player is released before the next one is made.
+        mp.release();
         int path = 0;
         switch (type) {
             case 1:
@@ -565,8 +570,7 @@ public class DownToUp extends Activity {
                 break;
         }
         mp.reset();
-        AssetFileDescriptor afd = getResources().openRawResourceFd(path);
-        try {
+        try (AssetFileDescriptor afd = getResources().openRawResourceFd(path)) {
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             mp.prepare();
         } catch (IOException e) {

@@ -22,6 +22,8 @@ public class MusicService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A second start while the music plays keeps that player and the volume kept by the first.
+        if (mp != null) return START_STICKY;
 
         amanager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 

@@ -335,8 +335,8 @@ public class RememberNumbers extends Activity {
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 try {
                     // Empty cells are ignored, and no tap counts until the numbers have been
-                    // hidden.
-                    if (grids_fill[position] == 1 && clickable && explode_true) {
+                    // hidden or once the last life is lost.
+                    if (grids_fill[position] == 1 && clickable && explode_true && bols > 0) {
                         // Checked before sub_counter is raised, since trueClicks uses it to find
                         // the expected number.
                         if (trueClicks(position)) {
@@ -347,6 +347,8 @@ public class RememberNumbers extends Activity {
                             // raised yet.
                             if (sub_counter == getNumberOfGameViews()) {
                                 sub_counter = 0;
+                                // No tap counts again until the next round's numbers are hidden.
+                                clickable = false;
                                 // The new counter value only takes effect when startGame rebuilds
                                 // the grid 1500 ms later.
                                 counter++;
@@ -367,8 +369,9 @@ public class RememberNumbers extends Activity {
                         } else {
                             // Lives are taken from the right: bol3 first, then bol2. The third
                             // wrong tap plays out bol1 and then shows the results, leaving bols at
-                            // 1.
+                            // 0.
                             if (bols == 1) {
+                                bols--;
                                 YoYo.with(Techniques.ZoomOut)
                                         .duration(700)
                                         .repeat(1).onEnd(new YoYo.AnimatorCallback() {
@@ -844,6 +847,7 @@ public class RememberNumbers extends Activity {
         rl_game.setVisibility(View.VISIBLE);
         counter=0;
         sub_counter=0;
+        clickable = false;
         bols=3;
         tv_counter.setVisibility(View.VISIBLE);
         tv_counter.setText(""+counter);
@@ -898,6 +902,8 @@ public class RememberNumbers extends Activity {
      * changes made while this activity lives are not picked up.
      */
     private void playSound(int number){
+        // The last sound's player is released before the next one is made.
+        mp.release();
         int musicNum;
         switch (number){
             case 1:
@@ -916,8 +922,7 @@ public class RememberNumbers extends Activity {
 
         }
         mp.reset();
-        AssetFileDescriptor afd = getResources().openRawResourceFd(musicNum);
-        try {
+        try (AssetFileDescriptor afd = getResources().openRawResourceFd(musicNum)) {
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             mp.prepare();
         } catch (IOException e) {
@@ -1039,7 +1044,7 @@ public class RememberNumbers extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Back is ignored until the first round's numbers have been hidden.
+        // Back is ignored while a round counts down and shows its numbers.
         if(clickable && explode_true) {
             Random rand = new Random();
             // A 1 in 8 chance (only the value 4) to show the rating dialog instead of leaving, and

@@ -535,6 +535,8 @@ public class TrueFalse extends Activity{
     }
 
     private void checkAnswers(int i) { //check right or wrong
+        // After the last life is lost, no answer counts while the results wait.
+        if (bols == 0) return;
         if(i==calcualte()){ //if right
             cdt.cancel();
             progress.setProgress(0);
@@ -552,9 +554,11 @@ public class TrueFalse extends Activity{
             playSound(1); //play right
         }else{ //if wrong
 
-            // On the last life the results wait for the 700 ms ZoomOut to end. Lives are removed
-            // from bol3 to bol2 to bol1.
+            // On the last life the timer stops and the results wait for the 700 ms ZoomOut to end.
+            // Lives are removed from bol3 to bol2 to bol1.
             if (bols == 1) {
+                bols--;
+                cdt.cancel();
                 YoYo.with(Techniques.ZoomOut)
                         .duration(700)
                         .repeat(1)
@@ -722,6 +726,8 @@ public class TrueFalse extends Activity{
 
     }
     private void playSound(int count){
+        // The last sound's player is released before the next one is made.
+        mp.release();
         int mycounter = 0;
         switch(count){
             case 1:
@@ -737,8 +743,7 @@ public class TrueFalse extends Activity{
         mp.reset();
         // The player is reset and loaded from the raw resource descriptor. mycounter holds the
         // resource id of the chosen sound.
-        AssetFileDescriptor descriptor = getResources().openRawResourceFd(mycounter);
-        try {
+        try (AssetFileDescriptor descriptor = getResources().openRawResourceFd(mycounter)) {
             mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             mp.prepare();
         } catch (IOException e)

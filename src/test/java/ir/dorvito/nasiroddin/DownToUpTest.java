@@ -2,7 +2,9 @@ package ir.dorvito.nasiroddin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.GridView;
 
@@ -14,6 +16,7 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class DownToUpTest extends AppTest {
 
@@ -61,15 +64,21 @@ public class DownToUpTest extends AppTest {
         List<Integer> cells = ascending(game.grids_fill, game.grids_text);
         tap(grid, cells.get(2));
         assertEquals(2, game.bols);
+        MediaPlayer missSound = game.mp;
         tap(grid, cells.get(0));
         assertEquals(1, game.sub_counter);
+        // Each tap's sound releases the one before it.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(missSound).getState());
         tap(grid, cells.get(0));
         tap(grid, cells.get(2));
+        // A miss while the last life zooms out does not show the results a second time.
+        grid.performItemClick(grid.getChildAt(cells.get(2)), cells.get(2), cells.get(2));
         assertEquals(View.INVISIBLE, game.rl_result.getVisibility());
         idle(600);
         assertEquals(View.VISIBLE, game.rl_result.getVisibility());
         assertEquals("1", game.best_score.getText().toString());
         assertEquals(1, prefs.getInt("g2m_counter", 0));
+        assertEquals(View.VISIBLE, game.result_message.getVisibility());
     }
 
     /** Checks that the round shows count distinct numbers, each from 1 to end. */

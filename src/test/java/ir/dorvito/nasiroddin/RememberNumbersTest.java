@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static ir.dorvito.nasiroddin.DownToUpTest.ascending;
 import static ir.dorvito.nasiroddin.DownToUpTest.assertRound;
 import static ir.dorvito.nasiroddin.DownToUpTest.tap;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.GridView;
 
@@ -16,6 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class RememberNumbersTest extends AppTest {
 
@@ -61,6 +64,9 @@ public class RememberNumbersTest extends AppTest {
         assertTrue(shown == game.grids_fill);
         idle(2000);
         assertFalse(shown == game.grids_fill);
+        // The next round's numbers still show, so a tap does not count yet.
+        tap(grid, ascending(game.grids_fill, game.grids_text).get(1));
+        assertEquals(3, game.bols);
     }
 
     @Test
@@ -71,15 +77,21 @@ public class RememberNumbersTest extends AppTest {
         List<Integer> cells = ascending(game.grids_fill, game.grids_text);
         tap(grid, cells.get(1));
         assertEquals(2, game.bols);
+        MediaPlayer missSound = game.mp;
         tap(grid, cells.get(0));
         assertEquals(1, game.sub_counter);
+        // Each tap's sound releases the one before it.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(missSound).getState());
         tap(grid, cells.get(2));
         tap(grid, cells.get(2));
+        // A miss while the last life zooms out does not show the results a second time.
+        grid.performItemClick(grid.getChildAt(cells.get(2)), cells.get(2), cells.get(2));
         assertEquals(View.INVISIBLE, game.rl_result.getVisibility());
         idle(800);
         assertEquals(View.VISIBLE, game.rl_result.getVisibility());
         assertEquals("2", game.best_score.getText().toString());
         assertEquals(2, prefs.getInt("g3m_counter", 0));
+        assertEquals(View.VISIBLE, game.result_message.getVisibility());
     }
 
     @Test

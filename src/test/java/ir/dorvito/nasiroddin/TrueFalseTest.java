@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class TrueFalseTest extends AppTest {
 
@@ -46,6 +49,8 @@ public class TrueFalseTest extends AppTest {
         answer(game, false);
         assertEquals(View.INVISIBLE, game.rl_result.getVisibility());
         answer(game, false);
+        // A right answer while the last life zooms out does not count.
+        answer(game, true);
         idle(800);
         assertEquals(View.VISIBLE, game.rl_result.getVisibility());
         assertEquals(View.INVISIBLE, game.rl_game.getVisibility());
@@ -96,6 +101,9 @@ public class TrueFalseTest extends AppTest {
         TrueFalse loud = Robolectric.buildActivity(TrueFalse.class).setup().get();
         answer(loud, true);
         assertTrue(loud.mp.isPlaying());
+        MediaPlayer first = loud.mp;
+        answer(loud, true);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
         prefs.edit().putBoolean("volume_type", false).apply();
         TrueFalse quiet = Robolectric.buildActivity(TrueFalse.class).setup().get();
