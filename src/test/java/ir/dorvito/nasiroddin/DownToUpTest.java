@@ -32,6 +32,11 @@ public class DownToUpTest extends AppTest {
 
     static void tap(GridView grid, int position) {
         idle(0);
+        tapNow(grid, position);
+    }
+
+    /** Taps with no idling first, so animations still running have not ended. */
+    static void tapNow(GridView grid, int position) {
         grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
     }
 
@@ -72,7 +77,7 @@ public class DownToUpTest extends AppTest {
         tap(grid, cells.get(0));
         tap(grid, cells.get(2));
         // A miss while the last life zooms out does not show the results a second time.
-        grid.performItemClick(grid.getChildAt(cells.get(2)), cells.get(2), cells.get(2));
+        tapNow(grid, cells.get(2));
         assertEquals(View.INVISIBLE, game.rl_result.getVisibility());
         idle(600);
         assertEquals(View.VISIBLE, game.rl_result.getVisibility());
@@ -113,8 +118,7 @@ public class DownToUpTest extends AppTest {
         for (int cell : cells)
             tap(grid, cell);
         // No idling in between, so the last hit's zoom has not ended and the round still stands.
-        int last = cells.get(2);
-        grid.performItemClick(grid.getChildAt(last), last, last);
+        tapNow(grid, cells.get(2));
         assertEquals(2, game.bols);
         idle(200);
         assertEquals(1, game.counter);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static ir.dorvito.nasiroddin.DownToUpTest.ascending;
 import static ir.dorvito.nasiroddin.DownToUpTest.assertRound;
 import static ir.dorvito.nasiroddin.DownToUpTest.tap;
+import static ir.dorvito.nasiroddin.DownToUpTest.tapNow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
@@ -85,7 +86,7 @@ public class RememberNumbersTest extends AppTest {
         tap(grid, cells.get(2));
         tap(grid, cells.get(2));
         // A miss while the last life zooms out does not show the results a second time.
-        grid.performItemClick(grid.getChildAt(cells.get(2)), cells.get(2), cells.get(2));
+        tapNow(grid, cells.get(2));
         assertEquals(View.INVISIBLE, game.rl_result.getVisibility());
         idle(800);
         assertEquals(View.VISIBLE, game.rl_result.getVisibility());
