@@ -19,7 +19,7 @@ public class Pushe {
      * an earlier start.
      */
     public static void initialize(Context context, boolean showDialog) {
-        new JobScheduler(context).schedule2(context, PERIODIC_TASK,
+        new JobScheduler(context).schedule(context, PERIODIC_TASK,
                 new TaskConfig(3600000L, 0, 0, true, true, true));
     }
 }

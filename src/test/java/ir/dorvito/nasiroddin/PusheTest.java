@@ -51,7 +51,7 @@ public class PusheTest extends AppTest {
         assertEquals(Job.Result.SUCCESS, new JobProxy.Common(service, log, jobId).executeJobRequest(request));
         assertTrue(ShadowLog.getLogsForTag("Pushe").stream().anyMatch(l -> l.msg.equals("Task ran: " + Pushe.PERIODIC_TASK)));
 
-        new JobScheduler(app).cancel2(app, Pushe.PERIODIC_TASK);
+        new JobScheduler(app).cancel(app, Pushe.PERIODIC_TASK);
         assertTrue(pending().isEmpty());
         assertTrue(JobManager.instance().getAllJobRequestsForTag(Pushe.PERIODIC_TASK).isEmpty());
     }
@@ -59,14 +59,14 @@ public class PusheTest extends AppTest {
     @Test
     public void zeroPeriodSchedulesOneOffElsePeriodicAndRescheduleKeepsTheNewId() {
         JobScheduler scheduler = new JobScheduler(app);
-        scheduler.schedule2(app, "once", new TaskConfig(0L, 1000, 60000, false, false, false));
+        scheduler.schedule(app, "once", new TaskConfig(0L, 1000, 60000, false, false, false));
         JobRequest once = JobManager.instance().getJobRequest(PreferenceStore.getInstance(app).getInt("once", 0));
         assertFalse(once.isPeriodic());
         assertEquals(1001, once.getStartMs());
         assertEquals(60000, once.getEndMs());
         assertEquals(JobRequest.NetworkType.ANY, once.requiredNetworkType());
 
-        scheduler.schedule2(app, "every", new TaskConfig(3600000L, 0, 0, true, true, true));
+        scheduler.schedule(app, "every", new TaskConfig(3600000L, 0, 0, true, true, true));
         int first = PreferenceStore.getInstance(app).getInt("every", 0);
         JobRequest every = JobManager.instance().getJobRequest(first);
         assertTrue(every.isPeriodic());
@@ -74,13 +74,13 @@ public class PusheTest extends AppTest {
         assertEquals(JobRequest.NetworkType.CONNECTED, every.requiredNetworkType());
         assertTrue(every.isPersisted());
 
-        scheduler.schedule2(app, "every", new TaskConfig(3600000L, 0, 0, true, true, true));
+        scheduler.schedule(app, "every", new TaskConfig(3600000L, 0, 0, true, true, true));
         int second = PreferenceStore.getInstance(app).getInt("every", 0);
         assertEquals(1, JobManager.instance().getAllJobRequestsForTag("every").size());
         assertEquals(second, JobManager.instance().getAllJobRequestsForTag("every").iterator().next().getJobId());
 
-        scheduler.cancel2(app, "once");
-        scheduler.cancel2(app, "never scheduled");
+        scheduler.cancel(app, "once");
+        scheduler.cancel(app, "never scheduled");
         assertTrue(JobManager.instance().getAllJobRequestsForTag("once").isEmpty());
         assertEquals(1, JobManager.instance().getAllJobRequestsForTag("every").size());
     }

@@ -7,7 +7,7 @@ import co.ronash.pushe.task.config.TaskConfig;
 
 public interface TaskScheduler {
 
-    void schedule2(Context context, String tag, TaskConfig taskConfig);
+    void schedule(Context context, String tag, TaskConfig taskConfig);
 
-    void cancel2(Context context, String tag);
+    void cancel(Context context, String tag);
 }

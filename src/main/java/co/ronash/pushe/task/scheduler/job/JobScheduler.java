@@ -59,10 +59,10 @@ public class JobScheduler implements TaskScheduler, JobCreator {
     }
 
     @Override
-    public void cancel2(Context context, String tag) {
-        final PreferenceStore pushePreferenceManager = PreferenceStore.getInstance(context);
-        if (pushePreferenceManager.contains(tag)) {
-            final int jobId = pushePreferenceManager.getInt(tag, 0);
+    public void cancel(Context context, String tag) {
+        final PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
+        if (preferenceStore.contains(tag)) {
+            final int jobId = preferenceStore.getInt(tag, 0);
             // Zero is the read default, so only a positive stored id is treated as a real job.
             if (jobId > 0) {
                 JobManager.create(context).cancel(jobId);
@@ -72,7 +72,7 @@ public class JobScheduler implements TaskScheduler, JobCreator {
     }
 
     @Override
-    public void schedule2(Context context, String tag, TaskConfig taskConfig) {
+    public void schedule(Context context, String tag, TaskConfig taskConfig) {
         assert taskConfig.getPeriod() != null;
 
         int jobId;
@@ -82,7 +82,7 @@ public class JobScheduler implements TaskScheduler, JobCreator {
         } else {
             jobId = createPeriodicRequest(tag, taskConfig).schedule();
         }
-        // Stores the id under the task's tag so cancel2 can find it; rescheduling overwrites it.
+        // Stores the id under the task's tag so cancel can find it; rescheduling overwrites it.
         PreferenceStore.getInstance(context).putInt(tag, jobId);
     }
 
