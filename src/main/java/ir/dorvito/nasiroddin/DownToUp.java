@@ -617,44 +617,44 @@ public class DownToUp extends Activity {
         return appPrefs.getBoolean("volume_type", true);
     }
 
-    // Replaces the digit at position "type" (1-5) of the stored five-digit music flags
-    private void setMusic_counter(int value, int type) {
+    // Replaces the digit at position "place" (1-5) of the stored five-digit music flags
+    private void setMusic_counter(int value, int place) {
         StringBuilder temp_string = new StringBuilder();
-        String get_active_datas = appPrefs.getString("music_counter", "00000");
-        switch (type) {
+        String musicCounter = appPrefs.getString("music_counter", "00000");
+        switch (place) {
             case 1:
                 temp_string.append(value);
-                temp_string.append(get_active_datas.toCharArray()[1]);
-                temp_string.append(get_active_datas.toCharArray()[2]);
-                temp_string.append(get_active_datas.toCharArray()[3]);
-                temp_string.append(get_active_datas.toCharArray()[4]);
+                temp_string.append(musicCounter.charAt(1));
+                temp_string.append(musicCounter.charAt(2));
+                temp_string.append(musicCounter.charAt(3));
+                temp_string.append(musicCounter.charAt(4));
                 break;
             case 2:
-                temp_string.append(get_active_datas.toCharArray()[0]);
+                temp_string.append(musicCounter.charAt(0));
                 temp_string.append(value);
-                temp_string.append(get_active_datas.toCharArray()[2]);
-                temp_string.append(get_active_datas.toCharArray()[3]);
-                temp_string.append(get_active_datas.toCharArray()[4]);
+                temp_string.append(musicCounter.charAt(2));
+                temp_string.append(musicCounter.charAt(3));
+                temp_string.append(musicCounter.charAt(4));
                 break;
             case 3:
-                temp_string.append(get_active_datas.toCharArray()[0]);
-                temp_string.append(get_active_datas.toCharArray()[1]);
+                temp_string.append(musicCounter.charAt(0));
+                temp_string.append(musicCounter.charAt(1));
                 temp_string.append(value);
-                temp_string.append(get_active_datas.toCharArray()[3]);
-                temp_string.append(get_active_datas.toCharArray()[4]);
+                temp_string.append(musicCounter.charAt(3));
+                temp_string.append(musicCounter.charAt(4));
                 break;
             case 4:
-                temp_string.append(get_active_datas.toCharArray()[0]);
-                temp_string.append(get_active_datas.toCharArray()[1]);
-                temp_string.append(get_active_datas.toCharArray()[2]);
+                temp_string.append(musicCounter.charAt(0));
+                temp_string.append(musicCounter.charAt(1));
+                temp_string.append(musicCounter.charAt(2));
                 temp_string.append(value);
-                temp_string.append(get_active_datas.toCharArray()[4]);
+                temp_string.append(musicCounter.charAt(4));
                 break;
             case 5:
-                temp_string.append(get_active_datas.toCharArray()[0]);
-                temp_string.append(get_active_datas.toCharArray()[1]);
-                temp_string.append(get_active_datas.toCharArray()[2]);
-                temp_string.append(get_active_datas.toCharArray()[3]);
+                temp_string.append(musicCounter.charAt(0));
+                temp_string.append(musicCounter.charAt(1));
+                temp_string.append(musicCounter.charAt(2));
+                temp_string.append(musicCounter.charAt(3));
                 temp_string.append(value);
                 break;
         }

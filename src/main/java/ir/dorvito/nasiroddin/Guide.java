@@ -158,47 +158,47 @@ public class Guide extends DialogFragment {
         prefsEditor.commit();
     }
 
-    // replaces the digit at position x (1-based) of "music_counter" with f
-    private void setMusic_counter(int f, int x) {
+    // replaces the digit at position place (1-based) of "music_counter" with value
+    private void setMusic_counter(int value, int place) {
         StringBuilder str=new StringBuilder();
         // Five positions, one per digit; indexes 0 to 4 are read, so the stored string needs at
-        // least five characters. For example, f=1, x=3 on "00000" stores "00100".
-        String str2=appPrefs.getString("music_counter","00000");
-        switch (x){
+        // least five characters. For example, value=1, place=3 on "00000" stores "00100".
+        String musicCounter=appPrefs.getString("music_counter","00000");
+        switch (place){
             case 1:
-                str.append(f);
-                str.append(str2.toCharArray()[1]);
-                str.append(str2.toCharArray()[2]);
-                str.append(str2.toCharArray()[3]);
-                str.append(str2.toCharArray()[4]);
+                str.append(value);
+                str.append(musicCounter.charAt(1));
+                str.append(musicCounter.charAt(2));
+                str.append(musicCounter.charAt(3));
+                str.append(musicCounter.charAt(4));
                 break;
             case 2:
-                str.append(str2.toCharArray()[0]);
-                str.append(f);
-                str.append(str2.toCharArray()[2]);
-                str.append(str2.toCharArray()[3]);
-                str.append(str2.toCharArray()[4]);
+                str.append(musicCounter.charAt(0));
+                str.append(value);
+                str.append(musicCounter.charAt(2));
+                str.append(musicCounter.charAt(3));
+                str.append(musicCounter.charAt(4));
                 break;
             case 3:
-                str.append(str2.toCharArray()[0]);
-                str.append(str2.toCharArray()[1]);
-                str.append(f);
-                str.append(str2.toCharArray()[3]);
-                str.append(str2.toCharArray()[4]);
+                str.append(musicCounter.charAt(0));
+                str.append(musicCounter.charAt(1));
+                str.append(value);
+                str.append(musicCounter.charAt(3));
+                str.append(musicCounter.charAt(4));
                 break;
             case 4:
-                str.append(str2.toCharArray()[0]);
-                str.append(str2.toCharArray()[1]);
-                str.append(str2.toCharArray()[2]);
-                str.append(f);
-                str.append(str2.toCharArray()[4]);
+                str.append(musicCounter.charAt(0));
+                str.append(musicCounter.charAt(1));
+                str.append(musicCounter.charAt(2));
+                str.append(value);
+                str.append(musicCounter.charAt(4));
                 break;
             case 5:
-                str.append(str2.toCharArray()[0]);
-                str.append(str2.toCharArray()[1]);
-                str.append(str2.toCharArray()[2]);
-                str.append(str2.toCharArray()[3]);
-                str.append(f);
+                str.append(musicCounter.charAt(0));
+                str.append(musicCounter.charAt(1));
+                str.append(musicCounter.charAt(2));
+                str.append(musicCounter.charAt(3));
+                str.append(value);
                 break;
         }
         prefsEditor.putString("music_counter",str.toString());

@@ -299,42 +299,42 @@ public class Home extends Activity {
      */
     private void setMusic_counter(int value, int place) {
         StringBuilder stringBuilder = new StringBuilder();
-        String sampleVal = appPrefs.getString("music_counter", "00000");
+        String musicCounter = appPrefs.getString("music_counter", "00000");
 
         switch (place) {
             case 1:
                 stringBuilder.append(value);
-                stringBuilder.append(sampleVal.toCharArray()[1]);
-                stringBuilder.append(sampleVal.toCharArray()[2]);
-                stringBuilder.append(sampleVal.toCharArray()[3]);
-                stringBuilder.append(sampleVal.toCharArray()[4]);
+                stringBuilder.append(musicCounter.charAt(1));
+                stringBuilder.append(musicCounter.charAt(2));
+                stringBuilder.append(musicCounter.charAt(3));
+                stringBuilder.append(musicCounter.charAt(4));
                 break;
             case 2:
-                stringBuilder.append(sampleVal.toCharArray()[0]);
+                stringBuilder.append(musicCounter.charAt(0));
                 stringBuilder.append(value);
-                stringBuilder.append(sampleVal.toCharArray()[2]);
-                stringBuilder.append(sampleVal.toCharArray()[3]);
-                stringBuilder.append(sampleVal.toCharArray()[4]);
+                stringBuilder.append(musicCounter.charAt(2));
+                stringBuilder.append(musicCounter.charAt(3));
+                stringBuilder.append(musicCounter.charAt(4));
                 break;
             case 3:
-                stringBuilder.append(sampleVal.toCharArray()[0]);
-                stringBuilder.append(sampleVal.toCharArray()[1]);
+                stringBuilder.append(musicCounter.charAt(0));
+                stringBuilder.append(musicCounter.charAt(1));
                 stringBuilder.append(value);
-                stringBuilder.append(sampleVal.toCharArray()[3]);
-                stringBuilder.append(sampleVal.toCharArray()[4]);
+                stringBuilder.append(musicCounter.charAt(3));
+                stringBuilder.append(musicCounter.charAt(4));
                 break;
             case 4:
-                stringBuilder.append(sampleVal.toCharArray()[0]);
-                stringBuilder.append(sampleVal.toCharArray()[1]);
-                stringBuilder.append(sampleVal.toCharArray()[2]);
+                stringBuilder.append(musicCounter.charAt(0));
+                stringBuilder.append(musicCounter.charAt(1));
+                stringBuilder.append(musicCounter.charAt(2));
                 stringBuilder.append(value);
-                stringBuilder.append(sampleVal.toCharArray()[4]);
+                stringBuilder.append(musicCounter.charAt(4));
                 break;
             case 5:
-                stringBuilder.append(sampleVal.toCharArray()[0]);
-                stringBuilder.append(sampleVal.toCharArray()[1]);
-                stringBuilder.append(sampleVal.toCharArray()[2]);
-                stringBuilder.append(sampleVal.toCharArray()[3]);
+                stringBuilder.append(musicCounter.charAt(0));
+                stringBuilder.append(musicCounter.charAt(1));
+                stringBuilder.append(musicCounter.charAt(2));
+                stringBuilder.append(musicCounter.charAt(3));
                 stringBuilder.append(value);
 
                 break;

@@ -978,50 +978,50 @@ public class RememberNumbers extends Activity {
     }
 
     /**
-     * Rewrites the digit at position index (1 to 5) of music_counter, e.g. value 1 at index 4
-     * turns "00000" into "00010". value must be a single digit to keep five characters. An index
+     * Rewrites the digit at position place (1 to 5) of music_counter, e.g. value 1 at place 4
+     * turns "00000" into "00010". value must be a single digit to keep five characters. A place
      * outside 1 to 5 stores an empty string.
      */
-    private void setMusic_counter(int value,int index){
+    private void setMusic_counter(int value,int place){
         StringBuilder buff=new StringBuilder();
-        String data=appPrefs.getString("music_counter","00000");
-        switch (index) {
+        String musicCounter=appPrefs.getString("music_counter","00000");
+        switch (place) {
             case 1:
                 buff.append(value);
-                buff.append(data.toCharArray()[1]);
-                buff.append(data.toCharArray()[2]);
-                buff.append(data.toCharArray()[3]);
-                buff.append(data.toCharArray()[4]);
+                buff.append(musicCounter.charAt(1));
+                buff.append(musicCounter.charAt(2));
+                buff.append(musicCounter.charAt(3));
+                buff.append(musicCounter.charAt(4));
                 break;
             case 2:
-                buff.append(data.toCharArray()[0]);
+                buff.append(musicCounter.charAt(0));
                 buff.append(value);
-                buff.append(data.toCharArray()[2]);
-                buff.append(data.toCharArray()[3]);
-                buff.append(data.toCharArray()[4]);
+                buff.append(musicCounter.charAt(2));
+                buff.append(musicCounter.charAt(3));
+                buff.append(musicCounter.charAt(4));
                 break;
 
             case 3:
-                buff.append(data.toCharArray()[0]);
-                buff.append(data.toCharArray()[1]);
+                buff.append(musicCounter.charAt(0));
+                buff.append(musicCounter.charAt(1));
                 buff.append(value);
-                buff.append(data.toCharArray()[3]);
-                buff.append(data.toCharArray()[4]);
+                buff.append(musicCounter.charAt(3));
+                buff.append(musicCounter.charAt(4));
                 break;
 
             case 4:
-                buff.append(data.toCharArray()[0]);
-                buff.append(data.toCharArray()[1]);
-                buff.append(data.toCharArray()[2]);
+                buff.append(musicCounter.charAt(0));
+                buff.append(musicCounter.charAt(1));
+                buff.append(musicCounter.charAt(2));
                 buff.append(value);
-                buff.append(data.toCharArray()[4]);
+                buff.append(musicCounter.charAt(4));
                 break;
 
             case 5:
-                buff.append(data.toCharArray()[0]);
-                buff.append(data.toCharArray()[1]);
-                buff.append(data.toCharArray()[2]);
-                buff.append(data.toCharArray()[3]);
+                buff.append(musicCounter.charAt(0));
+                buff.append(musicCounter.charAt(1));
+                buff.append(musicCounter.charAt(2));
+                buff.append(musicCounter.charAt(3));
                 buff.append(value);
                 break;
         }

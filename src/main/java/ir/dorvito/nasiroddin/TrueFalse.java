@@ -796,49 +796,49 @@ public class TrueFalse extends Activity{
     }
 
     /**
-     * Rewrites digit b (1..5) of the five-character "music_counter" string with a and keeps the
-     * others. Example: "00000" with a = 1, b = 2 gives "01000". a should be a single digit so the
-     * string keeps five characters.
+     * Rewrites digit place (1..5) of the five-character "music_counter" string with value and
+     * keeps the others. Example: "00000" with value = 1, place = 2 gives "01000". value should be
+     * a single digit so the string keeps five characters.
      */
-    private void setMusic_counter(int a,int b){ //sets one digit of the five-digit music state
+    private void setMusic_counter(int value,int place){ //sets one digit of the five-digit music state
         StringBuilder sb = new StringBuilder();
-        String s = appPrefs.getString("music_counter", "00000");
+        String musicCounter = appPrefs.getString("music_counter", "00000");
 
-        switch (b){ //counter to save
+        switch (place){ //counter to save
             case 1: //position 1
-                sb.append(a);
-                sb.append(s.toCharArray()[1]);
-                sb.append(s.toCharArray()[2]);
-                sb.append(s.toCharArray()[3]);
-                sb.append(s.toCharArray()[4]);
+                sb.append(value);
+                sb.append(musicCounter.charAt(1));
+                sb.append(musicCounter.charAt(2));
+                sb.append(musicCounter.charAt(3));
+                sb.append(musicCounter.charAt(4));
                 break;
             case 2: //position 2
-                sb.append(s.toCharArray()[0]);
-                sb.append(a);
-                sb.append(s.toCharArray()[2]);
-                sb.append(s.toCharArray()[3]);
-                sb.append(s.toCharArray()[4]);
+                sb.append(musicCounter.charAt(0));
+                sb.append(value);
+                sb.append(musicCounter.charAt(2));
+                sb.append(musicCounter.charAt(3));
+                sb.append(musicCounter.charAt(4));
                 break;
             case 3: //position 3
-                sb.append(s.toCharArray()[0]);
-                sb.append(s.toCharArray()[1]);
-                sb.append(a);
-                sb.append(s.toCharArray()[3]);
-                sb.append(s.toCharArray()[4]);
+                sb.append(musicCounter.charAt(0));
+                sb.append(musicCounter.charAt(1));
+                sb.append(value);
+                sb.append(musicCounter.charAt(3));
+                sb.append(musicCounter.charAt(4));
                 break;
             case 4: //position 4
-                sb.append(s.toCharArray()[0]);
-                sb.append(s.toCharArray()[1]);
-                sb.append(s.toCharArray()[2]);
-                sb.append(a);
-                sb.append(s.toCharArray()[4]);
+                sb.append(musicCounter.charAt(0));
+                sb.append(musicCounter.charAt(1));
+                sb.append(musicCounter.charAt(2));
+                sb.append(value);
+                sb.append(musicCounter.charAt(4));
                 break;
             case 5: //position 5
-                sb.append(s.toCharArray()[0]);
-                sb.append(s.toCharArray()[1]);
-                sb.append(s.toCharArray()[2]);
-                sb.append(s.toCharArray()[3]);
-                sb.append(a);
+                sb.append(musicCounter.charAt(0));
+                sb.append(musicCounter.charAt(1));
+                sb.append(musicCounter.charAt(2));
+                sb.append(musicCounter.charAt(3));
+                sb.append(value);
                 break;
         }
         prefsEditor.putString("music_counter", sb.toString());
