@@ -353,18 +353,18 @@ public class DownToUp extends Activity {
     }
 
     /**
-     * Board side minus a share kept for spacing, split by set. With 1080 px width and set 4: 972 -
-     * 20 * 972 / 120 = 810, and 810 / 4 = 202 px.
+     * Board side minus a share kept for spacing, split by numColumns. With 1080 px width and
+     * numColumns 4: 972 - 20 * 972 / 120 = 810, and 810 / 4 = 202 px.
      */
-    private int getSizeViews(int set) {
-        if (set == 9) {
-            return ((width_screen - (width_screen / 10)) - (15 * (width_screen - (width_screen / 10)) / 40)) / set;
-        } else if (set == 16) {
-            return ((width_screen - (width_screen / 10)) - (15 * (width_screen - (width_screen / 10)) / 60)) / set;
-        } else if (set == 25) {
-            return ((width_screen - (width_screen / 10)) - (20 * (width_screen - (width_screen / 10)) / 100)) / set;
+    private int getSizeViews(int numColumns) {
+        if (numColumns == 9) {
+            return ((width_screen - (width_screen / 10)) - (15 * (width_screen - (width_screen / 10)) / 40)) / numColumns;
+        } else if (numColumns == 16) {
+            return ((width_screen - (width_screen / 10)) - (15 * (width_screen - (width_screen / 10)) / 60)) / numColumns;
+        } else if (numColumns == 25) {
+            return ((width_screen - (width_screen / 10)) - (20 * (width_screen - (width_screen / 10)) / 100)) / numColumns;
         } else {
-            return ((width_screen - (width_screen / 10)) - (20 * (width_screen - (width_screen / 10)) / 120)) / set;
+            return ((width_screen - (width_screen / 10)) - (20 * (width_screen - (width_screen / 10)) / 120)) / numColumns;
         }
     }
 
@@ -372,12 +372,12 @@ public class DownToUp extends Activity {
      * Spacing is a share of the board side. With 1080 px width the side is 972, giving 972 / 40 =
      * 24 px for 9 cells and 972 / 120 = 8 px from 36 cells on.
      */
-    private int getSpaceViews(int set) {
-        if (set == 9) {
+    private int getSpaceViews(int cells) {
+        if (cells == 9) {
             return (width_screen - (width_screen / 10)) / 40;
-        } else if (set == 16) {
+        } else if (cells == 16) {
             return (width_screen - (width_screen / 10)) / 60;
-        } else if (set == 25) {
+        } else if (cells == 25) {
             return (width_screen - (width_screen / 10)) / 100;
         } else {
             return (width_screen - (width_screen / 10)) / 120;
@@ -558,19 +558,19 @@ public class DownToUp extends Activity {
     private void playSound(int type) {
         // The last sound's player is released before the next one is made.
         mp.release();
-        int path = 0;
+        int soundId = 0;
         switch (type) {
             case 1:
                 mp = MediaPlayer.create(this, R.raw.win);
-                path = R.raw.win;
+                soundId = R.raw.win;
                 break;
             case 2:
                 mp = MediaPlayer.create(this, R.raw.wrong);
-                path = R.raw.wrong;
+                soundId = R.raw.wrong;
                 break;
         }
         mp.reset();
-        try (AssetFileDescriptor afd = getResources().openRawResourceFd(path)) {
+        try (AssetFileDescriptor afd = getResources().openRawResourceFd(soundId)) {
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             mp.prepare();
         } catch (IOException e) {

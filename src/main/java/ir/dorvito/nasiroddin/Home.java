@@ -85,7 +85,7 @@ public class Home extends Activity {
                     case 0:
                         // A zero count shows the guide dialog for this game instead of starting
                         // it. This method never increments the counter in that branch.
-                        if (isFirstGame("g1m_counter_box")) {
+                        if (wasOpenedBefore("g1m_counter_box")) {
                             intent = new Intent(Home.this, TrueFalse.class);
                             // Raises the game's slot before Home's onPause clears slot 1, so the
                             // string never reaches "00000" and the music keeps playing.
@@ -106,7 +106,7 @@ public class Home extends Activity {
                         }
                         break;
                     case 1:
-                        if (isFirstGame("g2m_counter_box")) {
+                        if (wasOpenedBefore("g2m_counter_box")) {
                             intent = new Intent(Home.this, DownToUp.class);
                             setMusic_counter(1, 3);
                             increaseCounterOfGames("g2m_counter_box");
@@ -124,7 +124,7 @@ public class Home extends Activity {
                         break;
 
                     case 2:
-                        if (isFirstGame("g3m_counter_box")) {
+                        if (wasOpenedBefore("g3m_counter_box")) {
                             intent = new Intent(Home.this, RememberNumbers.class);
                             setMusic_counter(1, 4);
                             increaseCounterOfGames("g3m_counter_box");
@@ -142,7 +142,7 @@ public class Home extends Activity {
                         break;
 
                     case 3:
-                        if (isFirstGame("g4m_counter_box")) {
+                        if (wasOpenedBefore("g4m_counter_box")) {
                             intent = new Intent(Home.this, Game2048.class);
                             setMusic_counter(1, 5);
                             increaseCounterOfGames("g4m_counter_box");
@@ -401,10 +401,10 @@ public class Home extends Activity {
         }
     }
 
-    private boolean isFirstGame(String gameName) {
+    private boolean wasOpenedBefore(String key) {
         // True once the key has been incremented at least once; a missing key reads as 0 and gives
         // false.
-        return appPrefs.getInt(gameName, 0) > 0;
+        return appPrefs.getInt(key, 0) > 0;
     }
 
     @Override

@@ -656,14 +656,14 @@ public class RememberNumbers extends Activity {
      * Gap between cells as a fraction of the board side, using integer division. E.g. 9 cells on a
      * 1080 px screen give 972 / 40 = 24 px, and more than 25 cells give 972 / 120 = 8 px.
      */
-    private int getSpaceViews(int sqr_grids) {
-        if (sqr_grids == 9) {
+    private int getSpaceViews(int cells) {
+        if (cells == 9) {
 
             return (width_screen - (width_screen / 10)) / 40;
-        } else if (sqr_grids == 16) {
+        } else if (cells == 16) {
             return (width_screen - (width_screen / 10)) / 60;
 
-        } else if (sqr_grids == 25) {
+        } else if (cells == 25) {
             return (width_screen - (width_screen / 10)) / 100;
 
         } else {
@@ -731,30 +731,30 @@ public class RememberNumbers extends Activity {
 
 
     /**
-     * Writes distinct random numbers from 1 to omda into the marked cells. The n-th marked cell
-     * takes the n-th shuffled number, so omda must be at least the number of marked cells.
+     * Writes distinct random numbers from 1 to end into the marked cells. The n-th marked cell
+     * takes the n-th shuffled number, so end must be at least the number of marked cells.
      * Because the numbers are distinct and above 0, the ascending order is strict and stays apart
      * from the zeros of empty cells.
      */
-    private void generateRandomTexts(int repeat, int omda) {
-        ArrayList<Integer> them_numbers = new ArrayList<>();
+    private void generateRandomTexts(int length, int end) {
+        ArrayList<Integer> numbers = new ArrayList<>();
         for (
                 int i = 1;
-                i <= omda; i++)
+                i <= end; i++)
 
         {
-            them_numbers.add(new Integer(i));
+            numbers.add(new Integer(i));
         }
 
-        Collections.shuffle(them_numbers);
+        Collections.shuffle(numbers);
 
 
         int n = 0;
-        for (int k = 0; k < repeat; k++)
+        for (int k = 0; k < length; k++)
 
         {
             if (grids_fill[k] == 1)
-                grids_text[k] = them_numbers.get(n++);
+                grids_text[k] = numbers.get(n++);
         }
     }
 
@@ -764,15 +764,15 @@ public class RememberNumbers extends Activity {
      */
     private int[] getRandomBgs() {
         Random rand = new Random();
-        int[] them_numbers = new int[Constants.drawables.length];
+        int[] bgs = new int[Constants.drawables.length];
         for (
                 int i = 0;
-                i < them_numbers.length; i++)
+                i < bgs.length; i++)
 
         {
-            them_numbers[i] = rand.nextInt(12);
+            bgs[i] = rand.nextInt(12);
         }
-        return them_numbers;
+        return bgs;
     }
 
 
@@ -901,28 +901,28 @@ public class RememberNumbers extends Activity {
      * but it only starts when volumeState is true. volumeState is read once in defViews, so
      * changes made while this activity lives are not picked up.
      */
-    private void playSound(int number){
+    private void playSound(int type){
         // The last sound's player is released before the next one is made.
         mp.release();
-        int musicNum;
-        switch (number){
+        int soundId;
+        switch (type){
             case 1:
-                musicNum= R.raw.win;
-                mp = MediaPlayer.create(this, musicNum);
+                soundId= R.raw.win;
+                mp = MediaPlayer.create(this, soundId);
 
                 break;
             case 2:
-                musicNum= R.raw.wrong;
+                soundId= R.raw.wrong;
 
-                mp = MediaPlayer.create(this, musicNum);
+                mp = MediaPlayer.create(this, soundId);
 
                 break;
             default:
-                musicNum=0;
+                soundId=0;
 
         }
         mp.reset();
-        try (AssetFileDescriptor afd = getResources().openRawResourceFd(musicNum)) {
+        try (AssetFileDescriptor afd = getResources().openRawResourceFd(soundId)) {
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             mp.prepare();
         } catch (IOException e) {
@@ -1037,9 +1037,9 @@ public class RememberNumbers extends Activity {
 
     private void showRandomRateDialog(){
         FragmentManager fm = getFragmentManager();
-        RateByAgree help=new RateByAgree();
-        help.setStyle(DialogFragment.STYLE_NO_FRAME,R.style.dials_style);
-        help.show(fm,"ratting dialog");
+        RateByAgree rate=new RateByAgree();
+        rate.setStyle(DialogFragment.STYLE_NO_FRAME,R.style.dials_style);
+        rate.show(fm,"ratting dialog");
     }
 
     @Override
@@ -1049,8 +1049,8 @@ public class RememberNumbers extends Activity {
             Random rand = new Random();
             // A 1 in 8 chance (only the value 4) to show the rating dialog instead of leaving, and
             // only while isRated is false.
-            int randMarlbro = rand.nextInt(8) + 1;
-            if (randMarlbro == 4 && !appPrefs.getBoolean("isRated", false)) {
+            int rate_counter = rand.nextInt(8) + 1;
+            if (rate_counter == 4 && !appPrefs.getBoolean("isRated", false)) {
                 showRandomRateDialog();
             } else {
 

@@ -233,7 +233,7 @@ public class TrueFalse extends Activity{
             }
         }
 
-        // calcualte() reads this text back, so the sign must stay exactly "+", "-", "*" or "/".
+        // rightAnswer() reads this text back, so the sign must stay exactly "+", "-", "*" or "/".
         tv_cal.setText(String.valueOf((char)g));
 
         switch (g){
@@ -378,9 +378,9 @@ public class TrueFalse extends Activity{
                             break;
                     }
                 }
-                // lowerNumber is true only when num1 > num2. Otherwise the numbers swap, equal
+                // isGreater is true only when num1 > num2. Otherwise the numbers swap, equal
                 // values included, so the difference is never negative.
-                if (! lowerNumber(Integer.parseInt(tv_num1.getText().toString()),Integer.parseInt(tv_num2.getText().toString()))){
+                if (! isGreater(Integer.parseInt(tv_num1.getText().toString()),Integer.parseInt(tv_num2.getText().toString()))){
                     //swap so that num1 is the larger number
                     String tempNum = tv_num1.getText().toString();
                     tv_num1.setText(tv_num2.getText().toString()); //num1 to num2
@@ -465,19 +465,19 @@ public class TrueFalse extends Activity{
         }
     }
 
-    private boolean lowerNumber(int a, int b) {
+    private boolean isGreater(int a, int b) {
         return a>b;
     }
 
     /**
      * Builds a wrong answer by shifting the true result by a nonzero amount in every branch. It
-     * therefore never equals the true result, so calcualte() always reports it as false. For a
+     * therefore never equals the true result, so rightAnswer() always reports it as false. For a
      * non-negative true result the wrong value stays at least 1. calType must match the operator:
      * 1 plus, 2 minus, 3 times, 4 divide.
      */
-    private int getIncorrectCalculate(int num1,int num2, int calType,Random random_var){
-        int m = random_var.nextInt(9) + 1; //number from 1-9 for choosing the kind of wrong result
-        int x = random_var.nextInt(20) + 1;
+    private int getIncorrectCalculate(int num1,int num2, int calType,Random random){
+        int m = random.nextInt(9) + 1; //number from 1-9 for choosing the kind of wrong result
+        int x = random.nextInt(20) + 1;
 
         int calculate = calculate_type(num1,num2,calType);
 
@@ -488,11 +488,11 @@ public class TrueFalse extends Activity{
         } else if (m == 5) {
             calculate = calculate + 3;
         }else if (m == 6 && calculate > 10) {
-            int f_r = random_var.nextInt(8) + 1;
+            int f_r = random.nextInt(8) + 1;
             calculate = calculate - f_r;
         }
         else if (m == 6 && calculate > 5) {
-            int f_r = random_var.nextInt(4) + 1;
+            int f_r = random.nextInt(4) + 1;
             calculate = calculate - f_r;
         }else if (m == 6 && calculate > 9) {
             calculate = calculate + 10;
@@ -510,15 +510,15 @@ public class TrueFalse extends Activity{
         else if (m == 8) {
             calculate = calculate + 2;
         }else if (m == 9 && calculate > 20) {
-            int f_r = random_var.nextInt(13) + 1;
+            int f_r = random.nextInt(13) + 1;
             calculate = calculate - f_r;
         }
         else if (m == 9 && calculate > 5) {
-            int f_r = random_var.nextInt(4) + 1;
+            int f_r = random.nextInt(4) + 1;
             calculate = calculate - f_r;
         }
         else{
-            int f_r = random_var.nextInt(9) + 1;
+            int f_r = random.nextInt(9) + 1;
             calculate = calculate + f_r;
         }
 
@@ -537,7 +537,7 @@ public class TrueFalse extends Activity{
     private void checkAnswers(int i) { //check right or wrong
         // After the last life is lost, no answer counts while the results wait.
         if (bols == 0) return;
-        if(i==calcualte()){ //if right
+        if(i==rightAnswer()){ //if right
             cdt.cancel();
             progress.setProgress(0);
             cdt.start();
@@ -597,7 +597,7 @@ public class TrueFalse extends Activity{
      * 2 when not, the same codes the yes (1) and no (2) buttons pass in. An unknown sign leaves
      * amount at 0.
      */
-    private int calcualte() {
+    private int rightAnswer() {
         int amount = 0;
         int totalSignal = 0;
         String calSign = tv_cal.getText().toString();
@@ -725,25 +725,25 @@ public class TrueFalse extends Activity{
         return BitmapFactory.decodeFile(file.getAbsolutePath());
 
     }
-    private void playSound(int count){
+    private void playSound(int type){
         // The last sound's player is released before the next one is made.
         mp.release();
-        int mycounter = 0;
-        switch(count){
+        int soundId = 0;
+        switch(type){
             case 1:
                 mp = MediaPlayer.create(this, R.raw.win);
-                mycounter = R.raw.win;
+                soundId = R.raw.win;
                 break;
             case 2:
                 mp = MediaPlayer.create(this, R.raw.wrong);
-                mycounter = R.raw.wrong;
+                soundId = R.raw.wrong;
                 break;
         }
 // setting mp for playing sounds
         mp.reset();
-        // The player is reset and loaded from the raw resource descriptor. mycounter holds the
+        // The player is reset and loaded from the raw resource descriptor. soundId holds the
         // resource id of the chosen sound.
-        try (AssetFileDescriptor descriptor = getResources().openRawResourceFd(mycounter)) {
+        try (AssetFileDescriptor descriptor = getResources().openRawResourceFd(soundId)) {
             mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             mp.prepare();
         } catch (IOException e)
