@@ -39,8 +39,8 @@ public class About extends DialogFragment{
 
     private void def_views(View v) {
         viewPager = (ViewPager)v.findViewById(R.id.about_pager);
-        AboutViewPagerAdapter adpter = new AboutViewPagerAdapter(getActivity());
-        viewPager.setAdapter(adpter);
+        AboutViewPagerAdapter adapter = new AboutViewPagerAdapter(getActivity());
+        viewPager.setAdapter(adapter);
         bundle = getArguments();
         // Page 1 is used when the argument is absent. The arguments bundle itself must be present.
         viewPager.setCurrentItem(bundle.getInt("AboutPageNumber", 1));

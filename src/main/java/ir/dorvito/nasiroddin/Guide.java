@@ -50,8 +50,8 @@ public class Guide extends DialogFragment {
         bundle = getArguments();
 
 
-        // isInfo reads bundle, so it must run after getArguments() is assigned above.
-        isInfo();
+        // setActionButton reads bundle, so it must run after getArguments() is assigned above.
+        setActionButton();
 
         title.setTypeface(yekan, Typeface.BOLD);
         tv.setTypeface(iransans);
@@ -96,7 +96,7 @@ public class Guide extends DialogFragment {
     }
 
     //set action button function
-    private void isInfo() {
+    private void setActionButton() {
         // A missing "isInfo" reads as false, so the button launches the game.
         if(bundle.getBoolean("isInfo")){
             action.setText("حله!");
@@ -151,10 +151,10 @@ public class Guide extends DialogFragment {
     }
 
 
-    private void increaseCounterOfGames(String g) { //increase counter numbers of mini games in pref
+    private void increaseCounterOfGames(String key) { //increase counter numbers of mini games in pref
         // A missing key counts as 0, so the first launch stores 1. commit writes synchronously, so
         // the count is saved before the game activity starts.
-        prefsEditor.putInt(g, appPrefs.getInt(g, 0) + 1);
+        prefsEditor.putInt(key, appPrefs.getInt(key, 0) + 1);
         prefsEditor.commit();
     }
 

@@ -34,20 +34,20 @@ public class AboutViewPagerAdapter extends PagerAdapter {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         ViewGroup layout = (ViewGroup) inflater
                 .inflate(mo.getLayoutResId(), collection, false);
-        // The layout is added before the defViews calls because they look up views through
+        // The layout is added before the page setup calls because they look up views through
         // collection, not through layout.
         collection.addView(layout);
         // Only these three layouts get fonts and listeners. Any other page layout is shown as
         // inflated.
         switch (mo.getLayoutResId()) {
             case R.layout.about_rateus:
-                defViews0(collection);
+                defRateUsViews(collection);
                 break;
             case R.layout.about_me:
-                defViews1(collection);
+                defAboutMeViews(collection);
                 break;
             case R.layout.about_nasirodin:
-                defViews2(collection);
+                defAboutNasiroddinViews(collection);
                 break;
         }
 
@@ -65,10 +65,10 @@ public class AboutViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the inflated view itself as the page key, so identity comparison
         // is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
@@ -78,9 +78,9 @@ public class AboutViewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Each defViews method loads a new Typeface from assets whenever its page is instantiated.
+     * Each page setup method loads a new Typeface from assets whenever its page is instantiated.
      */
-    private void defViews0(ViewGroup collection) {
+    private void defRateUsViews(ViewGroup collection) {
         Typeface sansFonts = Typeface.createFromAsset(mContext.getAssets(), "fonts/sans.ttf");
 
         TextView about_rate_title = (TextView) collection.findViewById(R.id.about_rate_title);
@@ -103,7 +103,7 @@ public class AboutViewPagerAdapter extends PagerAdapter {
         });
     }
 
-    private void defViews1(ViewGroup collection) {
+    private void defAboutMeViews(ViewGroup collection) {
         Typeface sansFont = Typeface.createFromAsset(mContext.getAssets(), "fonts/sans.ttf");
 
         TextView ct1, ct2;
@@ -128,7 +128,7 @@ public class AboutViewPagerAdapter extends PagerAdapter {
         ct2.setTypeface(sansFont);
     }
 
-    private void defViews2(ViewGroup collection) {
+    private void defAboutNasiroddinViews(ViewGroup collection) {
         Typeface sansFont = Typeface.createFromAsset(mContext.getAssets(), "fonts/sans.ttf");
 
         TextView tv1 = (TextView) collection.findViewById(R.id.about_nasir_title);

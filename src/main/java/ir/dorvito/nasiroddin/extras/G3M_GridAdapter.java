@@ -23,15 +23,15 @@ public class G3M_GridAdapter extends BaseAdapter {
     int numberOfCells, viewSize;
     int[] gridTexts;
     int[] bgs;
-    boolean l_type;
+    boolean showNumbers;
 
-    public G3M_GridAdapter(Context context, int numberOfCells, final int[] arr_filled, final int[] gridTexts, int viewSize, boolean l_type, int[] bgs) {
+    public G3M_GridAdapter(Context context, int numberOfCells, final int[] arr_filled, final int[] gridTexts, int viewSize, boolean showNumbers, int[] bgs) {
         this.numberOfCells = numberOfCells;
         this.arr_filled = arr_filled;
         this.context = context;
         this.viewSize = viewSize;
         this.gridTexts = gridTexts;
-        this.l_type = l_type;
+        this.showNumbers = showNumbers;
         this.bgs = bgs;
     }
 
@@ -70,7 +70,7 @@ public class G3M_GridAdapter extends BaseAdapter {
         setTextSizeTv(tvGridRow);
 
         /*filled cells show their number, empty ones stay transparent*/
-        if (l_type) {
+        if (showNumbers) {
             if (arr_filled[position] == 1) {
                 tvGridRow.setText("" + gridTexts[position]);
                 tvGridRow.setBackgroundResource(getDrawableForViews(position));
