@@ -348,7 +348,7 @@ public class DownToUp extends Activity {
             return 6;
         } else {
             // From 20 on, one more item per ten points: counter 20 gives 7, counter 35 gives 8.
-            return 6 + (((counter / 10) - 1) * 1);
+            return 6 + ((counter / 10) - 1);
         }
     }
 
@@ -413,7 +413,7 @@ public class DownToUp extends Activity {
         } else {
             // Grows in the same steps as the item count: counter 20 draws from 1 to 21, counter 35
             // from 1 to 22.
-            generateRandomTexts(grids_text.length, 20 + (((counter / 10) - 1) * 1));
+            generateRandomTexts(grids_text.length, 20 + ((counter / 10) - 1));
         }
 
     }
@@ -422,7 +422,7 @@ public class DownToUp extends Activity {
         ArrayList<Integer> temp_text = new ArrayList<>();
 
         for (int i = 1; i <= end; i++) {
-            temp_text.add(new Integer(i));
+            temp_text.add(i);
         }
         Collections.shuffle(temp_text);
         // The n-th filled cell takes the n-th shuffled value, so the shown numbers are distinct.
@@ -454,7 +454,6 @@ public class DownToUp extends Activity {
     // A click is correct only when it hits the smallest number not yet clicked
     private boolean trueClicks(int j) {
         int[] temp_grids_text = new int[grids_text.length];
-        boolean doReturn = false;
 
         for (int i = 0; i < grids_text.length; i++) {
             temp_grids_text[i] = grids_text[i];
@@ -480,10 +479,7 @@ public class DownToUp extends Activity {
         // 0,0,0,0,0,0,2,5,7; with sub_counter 0 the index is 9 - 3 = 6, giving 2, and after one
         // hit it is 7, giving 5.
         // Once every number is hit, no number is left to expect, so any tap is a miss.
-        if (sub_counter < getNumberOfGameViews() && grids_text[j] == temp_grids_text[grids_text.length - (getNumberOfGameViews() - sub_counter)]) {
-            doReturn = true;
-        }
-        return doReturn;
+        return sub_counter < getNumberOfGameViews() && grids_text[j] == temp_grids_text[grids_text.length - (getNumberOfGameViews() - sub_counter)];
     }
 
     private int getBestScore() {
@@ -533,11 +529,9 @@ public class DownToUp extends Activity {
      * was written, decodeFile returns null and the image view is cleared.
      */
     private Bitmap getScreenShot() {
-        View rl_game = this.rl_game;
         rl_game.setDrawingCacheEnabled(true);
         rl_game.buildDrawingCache(true);
         Bitmap drawingCache = rl_game.getDrawingCache();
-        new Random();
         File file = new File(getExternalCacheDir(), "wallet_card_" + System.currentTimeMillis() + ".png");
         FileOutputStream ostream;
         try {

@@ -118,7 +118,7 @@ public class Guide extends DialogFragment {
                     // guide that was shown.
                     switch (bundle.getInt("GuideGameNumber",1)){
                         case 1:
-                            i = new Intent(getActivity(), ir.dorvito.nasiroddin.TrueFalse.class);
+                            i = new Intent(getActivity(), TrueFalse.class);
                             // Game n sets position n+1 to 1, so game 1 turns "00000" into "01000".
                             // Position 1 is never set from this dialog.
                             setMusic_counter(1,2);

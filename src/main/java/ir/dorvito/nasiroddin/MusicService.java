@@ -29,8 +29,7 @@ public class MusicService extends Service {
 
         // Keeps the volume in effect before this call, so onDestroy can restore it.
         defaultVolume = amanager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        // defaultVolume - (defaultVolume - 5) is always 5.
-        amanager.setStreamVolume(AudioManager.STREAM_MUSIC, defaultVolume - ( defaultVolume -  5), 0);
+        amanager.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 
         mp = MediaPlayer.create(getApplicationContext(), R.raw.bg_music);
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -43,13 +43,13 @@ public class RateByAgree extends DialogFragment
         Typeface yekan = Typeface.createFromAsset(getActivity().getAssets(), "fonts/yekan.ttf");
         Typeface sans = Typeface.createFromAsset(getActivity().getAssets(), "fonts/sans.ttf");
         title = (TextView) view.findViewById(R.id.rateByAgree_t1);
-        title.setTypeface(sans,1);
+        title.setTypeface(sans, Typeface.BOLD);
         no = (Button) view.findViewById(R.id.rateByAgree_no);
         no.setTypeface(yekan);
         no.setText("نه متاسفانه");
         yes = (Button) view.findViewById(R.id.rateByAgree_yes);
         yes.setText("بله!");
-        yes.setTypeface(yekan, 1);
+        yes.setTypeface(yekan, Typeface.BOLD);
         yes.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -743,7 +743,7 @@ public class RememberNumbers extends Activity {
                 i <= end; i++)
 
         {
-            numbers.add(new Integer(i));
+            numbers.add(i);
         }
 
         Collections.shuffle(numbers);
@@ -870,15 +870,13 @@ public class RememberNumbers extends Activity {
         // The drawing cache is written to a PNG in the external cache dir and decoded back, so the
         // returned bitmap does not depend on the cache destroyed below. If writing fails, the
         // error is dropped and decodeFile returns null, leaving the screenshot view empty.
-        View v1 =rl_game;
-        v1.setDrawingCacheEnabled(true);
+        rl_game.setDrawingCacheEnabled(true);
 
-        v1.buildDrawingCache(true);
-        Bitmap bitmap = v1.getDrawingCache();
+        rl_game.buildDrawingCache(true);
+        Bitmap bitmap = rl_game.getDrawingCache();
 
 
         File output_Dir = getExternalCacheDir();
-        Random rand = new Random();
         File output_file = new File(output_Dir, "wallet_card_"+System.currentTimeMillis()+".png");
         try {
             FileOutputStream fos = new FileOutputStream(output_file);
@@ -890,9 +888,8 @@ public class RememberNumbers extends Activity {
 
         catch (IOException e) {}
 
-        v1.destroyDrawingCache();
-        Bitmap bitmap2= BitmapFactory.decodeFile(output_file.getAbsolutePath());
-        return bitmap2; }
+        rl_game.destroyDrawingCache();
+        return BitmapFactory.decodeFile(output_file.getAbsolutePath()); }
 
 
 

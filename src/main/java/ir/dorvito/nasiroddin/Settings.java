@@ -42,7 +42,7 @@ public class Settings extends DialogFragment implements View.OnClickListener {
     private void def_views(View view) {
         Typeface sans = Typeface.createFromAsset(getActivity().getAssets(), "fonts/sans.ttf");
         title = (TextView) view.findViewById(R.id.settings_title);
-        title.setTypeface(sans,1);
+        title.setTypeface(sans, Typeface.BOLD);
         tv_sound = (TextView) view.findViewById(R.id.settings_sound);
         tv_sound.setTypeface(sans);
         tv_volume = (TextView) view.findViewById(R.id.settings_volume);
@@ -74,7 +74,7 @@ public class Settings extends DialogFragment implements View.OnClickListener {
     private void checkSound() {
         // The stored value, not the toggle's own checked state, decides the new value. The toggle
         // is then forced to match, so each click flips the preference exactly once.
-        if (get_prefs("sound_type") == true) {
+        if (get_prefs("sound_type")) {
             set_prefs("sound_type", false);
             tb_sound.setChecked (false);
             // Turning sound off or on also stops or starts MusicService, using the application
@@ -91,7 +91,7 @@ public class Settings extends DialogFragment implements View.OnClickListener {
      * Volume is only persisted here; nothing in this class acts on it.
      */
     private void checkVolume() {
-        if (get_prefs("volume_type") == true) {
+        if (get_prefs("volume_type")) {
             set_prefs("volume_type", false);
             tb_volume.setChecked (false);
         } else {

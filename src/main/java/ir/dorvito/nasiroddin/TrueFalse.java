@@ -701,13 +701,11 @@ public class TrueFalse extends Activity{
         startGame();
     }
     private Bitmap getScreenShot(){
-        View v1 = rl_game;
-        v1.setDrawingCacheEnabled(true);
-        v1.buildDrawingCache(true);
-        Bitmap b = v1.getDrawingCache();
+        rl_game.setDrawingCacheEnabled(true);
+        rl_game.buildDrawingCache(true);
+        Bitmap b = rl_game.getDrawingCache();
 
         File ext = getExternalCacheDir();
-        Random rand = new Random();
         // The timestamp in the name gives each capture its own file in the external cache dir. The
         // PNG is then read back to set the result image.
         File file = new File(ext,"wallet_card_" + System.currentTimeMillis() + ".png");
@@ -721,7 +719,7 @@ public class TrueFalse extends Activity{
         } catch (IOException e) {
         }
         // Destroyed only after compress() has finished, since b is the drawing cache itself.
-        v1.destroyDrawingCache();
+        rl_game.destroyDrawingCache();
         return BitmapFactory.decodeFile(file.getAbsolutePath());
 
     }

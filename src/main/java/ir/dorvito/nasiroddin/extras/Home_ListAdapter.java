@@ -24,9 +24,9 @@ public class Home_ListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Fixed at four rows to match Constants.list_imgs and list_title. counters also needs at
-        // least four entries.
-        return 4;
+        // One row per entry of Constants.list_imgs and list_title. counters also needs at least
+        // that many entries.
+        return Constants.list_imgs.length;
     }
 
     @Override

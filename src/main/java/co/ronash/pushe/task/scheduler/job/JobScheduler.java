@@ -50,7 +50,7 @@ public class JobScheduler implements TaskScheduler, JobCreator {
         // Jitter is drawn from [0, period/4). For example, a period of 3600000 gives jitter below
         // 900000, so the scheduled period falls between 3600000 and 4499999. Periods under 4 get
         // no jitter.
-        final Long jitter = (long) (int) (Math.random() * maxJitter);
+        final long jitter = (int) (Math.random() * maxJitter);
         final JobRequest.Builder requestBuilder = new JobRequest.Builder(tag);
         applyConfig(requestBuilder, taskConfig);
         requestBuilder.setPeriodic(taskConfig.getPeriod() + jitter);
